@@ -1,0 +1,7 @@
+/*
+ * An empty public class with no members or behavior.
+ */
+package com.pridelin.placeholder;
+
+public class AppShim {
+}

@@ -54,9 +54,9 @@ public class EmoticonGridAdapter extends BaseAdapter implements OnClickListener,
 		inflater = LayoutInflater.from(context);
 		// Example: a 720px screen at 2px per dp gives total 712, wide (712-4)/2-24 = 330 and
 		// narrow (712-8)/3-24 = 210.
-		int totalWidth = DisplayUtils.getScreenWidth(context) - DensityUtil.dipToPx(context, 2f) * 2;
-		wideWidth = (totalWidth - DensityUtil.dipToPx(context, 2f)) / 2 - DensityUtil.dipToPx(context, 6f) * 2;
-		narrowWidth = (totalWidth - DensityUtil.dipToPx(context, 2f) * 2 ) / 3 - DensityUtil.dipToPx(context, 6f) * 2;
+		int totalWidth = DisplayUtils.getScreenWidth(context) - DensityUtil.dp2px(context, 2f) * 2;
+		wideWidth = (totalWidth - DensityUtil.dp2px(context, 2f)) / 2 - DensityUtil.dp2px(context, 6f) * 2;
+		narrowWidth = (totalWidth - DensityUtil.dp2px(context, 2f) * 2 ) / 3 - DensityUtil.dp2px(context, 6f) * 2;
 		this.category = category;
 		loadEmoticons();
 	}
@@ -89,14 +89,14 @@ public class EmoticonGridAdapter extends BaseAdapter implements OnClickListener,
 		if (cursor != null) {
 			while(cursor.moveToNext()) {
 				Emoticon emoticon = new Emoticon();
-				emoticon.setId(cursor.getInt(cursor.getColumnIndexOrThrow("_id")));
-				emoticon.setContent(cursor.getString(cursor.getColumnIndexOrThrow("content")));
-				emoticon.setCategory(cursor.getInt(cursor.getColumnIndexOrThrow("category")));
-				emoticon.setLength(cursor.getInt(cursor.getColumnIndexOrThrow("length")));
-				emoticon.setFavorites(cursor.getString(cursor.getColumnIndexOrThrow("favorites")));
-				emoticon.setColumn1(cursor.getInt(cursor.getColumnIndexOrThrow("column1")));   // 1:快乐表情,2:无奈,3:常用
+				emoticon.setEmoticonId(cursor.getInt(cursor.getColumnIndexOrThrow("_id")));
+				emoticon.setEmoticonText(cursor.getString(cursor.getColumnIndexOrThrow("content")));
+				emoticon.setUseCount(cursor.getInt(cursor.getColumnIndexOrThrow("category")));
+				emoticon.setTextLength(cursor.getInt(cursor.getColumnIndexOrThrow("length")));
+				emoticon.setFavoriteFlag(cursor.getString(cursor.getColumnIndexOrThrow("favorites")));
+				emoticon.setSortOrder(cursor.getInt(cursor.getColumnIndexOrThrow("column1")));   // 1:快乐表情,2:无奈,3:常用
 				
-				int textWidth = DisplayUtils.measureTextWidth(App.getAppContext(), emoticon.getContent());
+				int textWidth = DisplayUtils.measureTextWidth(App.getAppContext(), emoticon.getEmoticonText());
 				// 6 means the next item starts a row, 4 means one narrow item is in slot 0, 3
 				// means a gap and a half-row item fill slots 0 and 1, and 2 means two narrow items
 				// fill slots 0 and 1.
@@ -223,7 +223,7 @@ public class EmoticonGridAdapter extends BaseAdapter implements OnClickListener,
 			holder.textOne.setVisibility(View.GONE);
 		} else {
 			holder.textOne.setVisibility(View.VISIBLE);
-			holder.textOne.setText(emoticonOne.getContent());
+			holder.textOne.setText(emoticonOne.getEmoticonText());
 			holder.textOne.setOnClickListener(this);
 			holder.textOne.setOnLongClickListener(this);
 			holder.textOne.setTag(emoticonOne);
@@ -233,7 +233,7 @@ public class EmoticonGridAdapter extends BaseAdapter implements OnClickListener,
 			holder.textTwo.setVisibility(View.GONE);
 		} else {
 			holder.textTwo.setVisibility(View.VISIBLE);
-			holder.textTwo.setText(emoticonTwo.getContent());
+			holder.textTwo.setText(emoticonTwo.getEmoticonText());
 			holder.textTwo.setOnClickListener(this);
 			holder.textTwo.setOnLongClickListener(this);
 			holder.textTwo.setTag(emoticonTwo);
@@ -243,7 +243,7 @@ public class EmoticonGridAdapter extends BaseAdapter implements OnClickListener,
 			holder.textThree.setVisibility(View.GONE);
 		} else {
 			holder.textThree.setVisibility(View.VISIBLE);
-			holder.textThree.setText(emoticonThree.getContent());
+			holder.textThree.setText(emoticonThree.getEmoticonText());
 			holder.textThree.setOnClickListener(this);
 			holder.textThree.setOnLongClickListener(this);
 			holder.textThree.setTag(emoticonThree);

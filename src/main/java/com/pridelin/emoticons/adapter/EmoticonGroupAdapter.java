@@ -81,9 +81,9 @@ public class EmoticonGroupAdapter extends BaseExpandableListAdapter implements O
 		// Widths are in pixels. The screen loses 2dp at each edge, the half width loses one 2dp
 		// gap and the third width two gaps, and each cell loses 6dp per side. At 1080px and 3px
 		// per dp: total 1068, wide (1068-6)/2-36 = 495, narrow (1068-12)/3-36 = 316.
-		int totalWidth = DisplayUtils.getScreenWidth(App.getAppContext()) - DensityUtil.dipToPx(App.getAppContext(), 2f) * 2;
-		wideWidth = (totalWidth - DensityUtil.dipToPx(App.getAppContext(), 2f)) / 2 - DensityUtil.dipToPx(App.getAppContext(), 6f) * 2;
-		narrowWidth = (totalWidth - DensityUtil.dipToPx(App.getAppContext(), 2f) * 2 ) / 3 - DensityUtil.dipToPx(App.getAppContext(), 6f) * 2;
+		int totalWidth = DisplayUtils.getScreenWidth(App.getAppContext()) - DensityUtil.dp2px(App.getAppContext(), 2f) * 2;
+		wideWidth = (totalWidth - DensityUtil.dp2px(App.getAppContext(), 2f)) / 2 - DensityUtil.dp2px(App.getAppContext(), 6f) * 2;
+		narrowWidth = (totalWidth - DensityUtil.dp2px(App.getAppContext(), 2f) * 2 ) / 3 - DensityUtil.dp2px(App.getAppContext(), 6f) * 2;
 		Database db = FavoriteDao.getInstance(App.getAppContext()).openDatabase();
 		int cursor = 0;
 		int max  = 0;
@@ -116,16 +116,16 @@ public class EmoticonGroupAdapter extends BaseExpandableListAdapter implements O
 			if (cursor2 != null) {
 				while(cursor2.moveToNext()) {
 					Emoticon emoticon = new Emoticon();
-					emoticon.setId(cursor2.getInt(cursor2.getColumnIndexOrThrow("_id")));
-					emoticon.setContent(cursor2.getString(cursor2.getColumnIndexOrThrow("content")));
-					emoticon.setCategory(cursor2.getInt(cursor2.getColumnIndexOrThrow("category")));
-					emoticon.setLength(cursor2.getInt(cursor2.getColumnIndexOrThrow("length")));
-					emoticon.setFavorites(cursor2.getString(cursor2.getColumnIndexOrThrow("favorites")));
-					emoticon.setColumn1(cursor2.getInt(cursor2.getColumnIndexOrThrow("column1")));   // 1:快乐表情,2:无奈,3:常用
+					emoticon.setEmoticonId(cursor2.getInt(cursor2.getColumnIndexOrThrow("_id")));
+					emoticon.setEmoticonText(cursor2.getString(cursor2.getColumnIndexOrThrow("content")));
+					emoticon.setUseCount(cursor2.getInt(cursor2.getColumnIndexOrThrow("category")));
+					emoticon.setTextLength(cursor2.getInt(cursor2.getColumnIndexOrThrow("length")));
+					emoticon.setFavoriteFlag(cursor2.getString(cursor2.getColumnIndexOrThrow("favorites")));
+					emoticon.setSortOrder(cursor2.getInt(cursor2.getColumnIndexOrThrow("column1")));   // 1:快乐表情,2:无奈,3:常用
 					
 					// Measured pixel width picks the slot size: above wideWidth a full row, above
 					// narrowWidth half a row, otherwise a third.
-					int textWidth = DisplayUtils.measureTextWidth(App.getAppContext(), emoticon.getContent());
+					int textWidth = DisplayUtils.measureTextWidth(App.getAppContext(), emoticon.getEmoticonText());
 					// Each branch adds nulls so the item lands where its size allows, keeping size
 					// mod 3 at 0 for state 6, 1 for state 4 and 2 for states 3 and 2. From state
 					// 6, a wide item gets two nulls, so the row reads null, null, item.
@@ -159,7 +159,7 @@ public class EmoticonGroupAdapter extends BaseExpandableListAdapter implements O
 							emoticons.add(null);
 							emoticons.add(null);
 							layoutState = 6;
-						} else if (emoticon.getLength() > narrowWidth) {
+						} else if (emoticon.getTextLength() > narrowWidth) {
 							layoutState = 6;
 						} else {
 							layoutState = 6;
@@ -264,7 +264,7 @@ public class EmoticonGroupAdapter extends BaseExpandableListAdapter implements O
 			holder.childOne.setVisibility(View.GONE);
 		} else {
 			holder.childOne.setVisibility(View.VISIBLE);
-			holder.childOne.setText(childEmoticonOne.getContent());
+			holder.childOne.setText(childEmoticonOne.getEmoticonText());
 			holder.childOne.setOnClickListener(this);
 			holder.childOne.setOnLongClickListener(this);
 			holder.childOne.setTag(childEmoticonOne);
@@ -274,7 +274,7 @@ public class EmoticonGroupAdapter extends BaseExpandableListAdapter implements O
 			holder.childTwo.setVisibility(View.GONE);
 		} else {
 			holder.childTwo.setVisibility(View.VISIBLE);
-			holder.childTwo.setText(childEmoticonTwo.getContent());
+			holder.childTwo.setText(childEmoticonTwo.getEmoticonText());
 			holder.childTwo.setOnClickListener(this);
 			holder.childTwo.setOnLongClickListener(this);
 			holder.childTwo.setTag(childEmoticonTwo);
@@ -284,7 +284,7 @@ public class EmoticonGroupAdapter extends BaseExpandableListAdapter implements O
 			holder.childThree.setVisibility(View.GONE);
 		} else {
 			holder.childThree.setVisibility(View.VISIBLE);
-			holder.childThree.setText(childEmoticonThree.getContent());
+			holder.childThree.setText(childEmoticonThree.getEmoticonText());
 			holder.childThree.setOnClickListener(this);
 			holder.childThree.setOnLongClickListener(this);
 			holder.childThree.setTag(childEmoticonThree);

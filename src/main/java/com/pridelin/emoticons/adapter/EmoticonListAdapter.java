@@ -42,9 +42,9 @@ public class EmoticonListAdapter extends BaseAdapter implements OnClickListener,
 	
 	public EmoticonListAdapter(Context context) {
 		inflater = LayoutInflater.from(context);
-		int totalWidth = DisplayUtils.getScreenWidth(context) - DensityUtil.dipToPx(context, 2f) * 2;
-		wideWidth = (totalWidth - DensityUtil.dipToPx(context, 2f)) / 2 - DensityUtil.dipToPx(context, 6f) * 2;
-		narrowWidth = (totalWidth - DensityUtil.dipToPx(context, 2f) * 2 ) / 3 - DensityUtil.dipToPx(context, 6f) * 2;
+		int totalWidth = DisplayUtils.getScreenWidth(context) - DensityUtil.dp2px(context, 2f) * 2;
+		wideWidth = (totalWidth - DensityUtil.dp2px(context, 2f)) / 2 - DensityUtil.dp2px(context, 6f) * 2;
+		narrowWidth = (totalWidth - DensityUtil.dp2px(context, 2f) * 2 ) / 3 - DensityUtil.dp2px(context, 6f) * 2;
 		loadEmoticons();
 	}
 	
@@ -56,7 +56,7 @@ public class EmoticonListAdapter extends BaseAdapter implements OnClickListener,
 		ArrayList<Emoticon> emos = FavoriteDao.getInstance(App.getAppContext()).getFavorites();
 		// Favorites are packed in the order the DAO returns them; no sorting happens here.
 		for(Emoticon emoticon : emos) {
-			int textWidth = DisplayUtils.measureTextWidth(App.getAppContext(), emoticon.getContent());
+			int textWidth = DisplayUtils.measureTextWidth(App.getAppContext(), emoticon.getEmoticonText());
 			if (layoutState == 6) {
 				if (textWidth > wideWidth) {
 					emoticons.add(null);
@@ -172,7 +172,7 @@ public class EmoticonListAdapter extends BaseAdapter implements OnClickListener,
 			holder.textOne.setVisibility(View.GONE);
 		} else {
 			holder.textOne.setVisibility(View.VISIBLE);
-			holder.textOne.setText(emoticonOne.getContent());
+			holder.textOne.setText(emoticonOne.getEmoticonText());
 			holder.textOne.setOnClickListener(this);
 			holder.textOne.setOnLongClickListener(this);
 			holder.textOne.setTag(emoticonOne);
@@ -182,7 +182,7 @@ public class EmoticonListAdapter extends BaseAdapter implements OnClickListener,
 			holder.textTwo.setVisibility(View.GONE);
 		} else {
 			holder.textTwo.setVisibility(View.VISIBLE);
-			holder.textTwo.setText(emoticonTwo.getContent());
+			holder.textTwo.setText(emoticonTwo.getEmoticonText());
 			holder.textTwo.setOnClickListener(this);
 			holder.textTwo.setOnLongClickListener(this);
 			holder.textTwo.setTag(emoticonTwo);
@@ -192,7 +192,7 @@ public class EmoticonListAdapter extends BaseAdapter implements OnClickListener,
 			holder.textThree.setVisibility(View.GONE);
 		} else {
 			holder.textThree.setVisibility(View.VISIBLE);
-			holder.textThree.setText(emoticonThree.getContent());
+			holder.textThree.setText(emoticonThree.getEmoticonText());
 			holder.textThree.setOnClickListener(this);
 			holder.textThree.setOnLongClickListener(this);
 			holder.textThree.setTag(emoticonThree);

@@ -13,7 +13,7 @@ public class PictureFactory {
     public static PictureDrawable createDrawable(Context context, @DrawableRes int res, int widthDp, int heightDp) {
         PictureResult pictureResult = PictureRenderer.render(context.getResources(), res,
                 Color.BLACK, Color.parseColor("#ffffff"),
-                DensityUtil.dpToPx(context, widthDp),  DensityUtil.dpToPx(context, heightDp));
+                DensityUtil.dp2px(context, widthDp),  DensityUtil.dp2px(context, heightDp));
 
         return new PictureDrawable(pictureResult.getPicture());
     }
@@ -21,7 +21,7 @@ public class PictureFactory {
     public static PictureDrawable createDrawable(Context context, @DrawableRes int res, int primaryColor, int secondaryColor, int widthDp, int heightDp) {
         PictureResult pictureResult = PictureRenderer.render(context.getResources(), res,
                 primaryColor, secondaryColor,
-                DensityUtil.dpToPx(context, widthDp),  DensityUtil.dpToPx(context, heightDp));
+                DensityUtil.dp2px(context, widthDp),  DensityUtil.dp2px(context, heightDp));
 
         return new PictureDrawable(pictureResult.getPicture());
     }

@@ -59,9 +59,9 @@ public class AddEmotionActivity extends CustomToolbarActivity {
                 return false;
             }
         });
-        editText.setOnTextChangedListener(new ClearEditText.OnTextChangedListener() {
+        editText.setTextChangeListener(new ClearEditText.OnTextChangedListener() {
             @Override
-            public void onTextChanged(Editable s) {
+            public void onTextChanged2(Editable s) {
                 String text = s.toString();
                 previewView.setText(text);
             }

@@ -39,10 +39,10 @@ public class GuideActivity extends AppCompatActivity implements View.OnClickList
         skipView = (LinearLayout) findViewById(R.id.skip);
         finishButton = (ImageButton) findViewById(R.id.finish);
         finishTipView = (TextView) findViewById(R.id.finish_tip);
-        if (DeviceUtil.isLollipopOrLater()) {
+        if (DeviceUtil.isLollipop()) {
             getWindow().setStatusBarColor(Color.parseColor("#669900"));
         }
-        if (DeviceUtil.isLollipopOrLater()) {
+        if (DeviceUtil.isLollipop()) {
             Bitmap bm = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_notify);
             String title = getString(R.string.app_name);
             int color = AppSettings.getInstance(this).getThemeColor();

@@ -55,7 +55,7 @@ public class MoodListFragment extends BaseFragment implements ItemListeners.Clic
 		popup.setListener(new ItemListeners.ActionHandler() {
 			@Override
 			public void perform(ItemListeners.ActionHandler.Operation operation, Object data) {
-				((Emoticons1Activity) getActivity()).initToolbar();
+				((Emoticons1Activity) getActivity()).refreshFavorites();
 			}
 		});
 		return true;
@@ -67,7 +67,7 @@ public class MoodListFragment extends BaseFragment implements ItemListeners.Clic
 		if (initialized && userVisible && !dataLoaded) {
 			showProgress();
 			LoadMoodsTask task = new LoadMoodsTask();
-			if (DeviceUtil.canRunParallel()) {
+			if (DeviceUtil.supportsParallelExecution()) {
 				task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			}else{
 				task.execute();

@@ -54,7 +54,7 @@ public class UpdateVersionService extends Service {
             if (action.equals("com.pridelin.emoticons_check_app_version_action")) {
                 int type = intent.getIntExtra("type", 1);
                 AsyncTask<Void, Void, Void> execVersionTask = new CheckVersionTask(type);
-                if (DeviceUtil.supportsParallelTasks()) {
+                if (DeviceUtil.supportsParallelExecution()) {
                     execVersionTask.executeOnExecutor(Executors.newFixedThreadPool(1));
                 } else {
                     execVersionTask.execute();

@@ -51,7 +51,7 @@ public class ClearEditText extends AppCompatEditText implements TextWatcher, Vie
         }
         clearIcon.setBounds(0, 0, clearIcon.getIntrinsicWidth(), clearIcon.getIntrinsicHeight());
         if (getCompoundDrawablePadding() == 0) {
-            setCompoundDrawablePadding(DensityUtil.dip2px(getContext(), 12));
+            setCompoundDrawablePadding(DensityUtil.dp2px(getContext(), 12));
         }
         setClearIconVisible(false);
         setOnFocusChangeListener(this);

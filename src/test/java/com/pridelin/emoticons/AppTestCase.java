@@ -2,9 +2,15 @@ package com.pridelin.emoticons;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.app.Dialog;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.view.View;
 
+import com.pridelin.emoticons.adapter.SectionsPagerAdapter;
 import com.pridelin.emoticons.database.FavoriteDao;
 import com.pridelin.emoticons.state.StateNotifier;
 import com.pridelin.emoticons.update.UpdateNotifier;
@@ -17,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -25,6 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -83,6 +91,53 @@ public abstract class AppTestCase {
             names.add(0, intent.getComponent() == null ? intent.getAction() : intent.getComponent().getClassName());
         }
         return names;
+    }
+
+    /** Shows a page of the main screen and returns its view once its data are in. */
+    protected static View showPage(Emoticons1Activity activity, int page) {
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.viewPager);
+        pager.setCurrentItem(page);
+        idle();
+        return ((SectionsPagerAdapter) pager.getAdapter()).getItem(page).getView();
+    }
+
+    /** The emoticon slots that show, row by row, of a list of three-slot rows. */
+    protected static List<TextView> slots(ListView list) {
+        List<TextView> slots = new ArrayList<>();
+        for (int row = 0; row < list.getAdapter().getCount(); row++) {
+            addSlots(list.getAdapter().getView(row, null, list), slots);
+        }
+        return slots;
+    }
+
+    protected static void addSlots(View row, List<TextView> slots) {
+        for (int id : new int[]{R.id.tv_child_one, R.id.tv_child_two, R.id.tv_child_three}) {
+            TextView slot = (TextView) row.findViewById(id);
+            if (slot.getVisibility() == View.VISIBLE) {
+                slots.add(slot);
+            }
+        }
+    }
+
+    protected static List<String> texts(List<TextView> views) {
+        List<String> texts = new ArrayList<>();
+        for (TextView view : views) {
+            texts.add(view.getText().toString());
+        }
+        return texts;
+    }
+
+    protected static TextView slotOf(List<TextView> slots, String text) {
+        return slots.get(texts(slots).indexOf(text));
+    }
+
+    /** Picks an option of the dialog that shows last (the long-press menu, the colour grid). */
+    protected static void chooseInDialog(int position) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        idle();
+        RecyclerView options = (RecyclerView) dialog.findViewById(R.id.recyclerView);
+        tap(options.findViewHolderForAdapterPosition(position).itemView);
     }
 
     protected static void idle() {

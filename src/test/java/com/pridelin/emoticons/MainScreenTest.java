@@ -1,9 +1,13 @@
 package com.pridelin.emoticons;
 
 import android.content.pm.ActivityInfo;
-import android.content.pm.PackageManager;
+import android.Manifest;
+import android.graphics.drawable.PictureDrawable;
+import android.os.Looper;
+import android.view.MenuItem;
 import android.graphics.Bitmap;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ListView;
 
@@ -15,7 +19,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.List;
+import java.time.Duration;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -40,9 +45,27 @@ public class MainScreenTest extends AppTestCase {
         ListView favorites = (ListView) pager.getChildAt(0).findViewById(R.id.listView);
         assertTrue(favorites.getAdapter().getCount() > 0);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR, activity.getRequestedOrientation());
-        List<String> started = startedActivities(activity);
-        assertEquals(GuideActivity.class.getName(), started.get(0));
-        assertTrue(started.contains(PackageManager.ACTION_REQUEST_PERMISSIONS));
+        assertEquals(GuideActivity.class.getName(), startedActivities(activity).get(0));
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals("com.pridelin.emoticons_check_app_version_action",
+                shadowOf(activity).getNextStartedService().getAction());
+        MenuItem more = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_more);
+        assertTrue(more.getIcon() instanceof PictureDrawable);
+        assertEquals("Suggestions", more.getSubMenu().findItem(R.id.action_exit).getTitle());
+        assertEquals(Locale.getDefault(), activity.getResources().getConfiguration().getLocales().get(0));
+
+        // The add button fades out off page 0 and back in on it.
+        View fab = activity.findViewById(R.id.fab);
+        tap(tabBar.getChildAt(2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals(2, pager.getCurrentItem());
+        assertTrue(tabBar.getChildAt(2).isSelected());
+        assertEquals(View.GONE, fab.getVisibility());
+        pager.setCurrentItem(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals(View.VISIBLE, fab.getVisibility());
+        assertEquals(1f, fab.getAlpha(), 0f);
 
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);

@@ -51,6 +51,8 @@ public class ServerClient {
             conn.setReadTimeout(5000);
 
             SAXParserFactory factory = SAXParserFactory.newInstance();
+            // VersionXmlHandler matches localName, which SAX fills only with namespaces on.
+            factory.setNamespaceAware(true);
             SAXParser parser = factory.newSAXParser();
             parser.parse(conn.getInputStream(), handler);
             conn.disconnect();

@@ -205,9 +205,9 @@ public class UpdateVersionService extends Service {
                     fos.write(buf, 0, len);
                     sum += len;
                     long current = System.currentTimeMillis();
-                    // report progress at most every 500 ms
+                    // report progress at most every 500 ms; 100 is left to the finished download
                     if (displayNotify && sendProgress && (current - reportTime) > 500) {
-                        int progress = (int)(sum * 100L/contentLength);
+                        int progress = (int) Math.min(99, sum * 100L / contentLength);
                         postProgress(progress, "", force, from);
                         if (force){
                             Intent intent = new Intent("com.pridelin.emoticons.progress");

@@ -84,6 +84,7 @@ public class EmoticonDatabaseHelper {
         if (emojDB.exists()) {
             if (migrateIfNeeded()) {
                 File oldDB = new File(backupPath);
+                oldDB.getParentFile().mkdirs();
                 emojDB.renameTo(oldDB);
                 copyRawDatabase(dbPath);
                 importLegacyDatabase(oldDB);

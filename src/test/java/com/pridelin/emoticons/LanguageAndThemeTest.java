@@ -44,6 +44,9 @@ public class LanguageAndThemeTest extends AppTestCase {
         Toolbar toolbar = (Toolbar) main.findViewById(R.id.toolbar);
         assertEquals("设置", toolbar.getMenu().findItem(R.id.action_setting).getTitle().toString());
         assertEquals("意见反馈", toolbar.getMenu().findItem(R.id.action_exit).getTitle().toString());
+        // The next start applies the stored language.
+        Toolbar next = (Toolbar) launch().findViewById(R.id.toolbar);
+        assertEquals("设置", next.getMenu().findItem(R.id.action_setting).getTitle().toString());
     }
 
     @Test
@@ -71,5 +74,7 @@ public class LanguageAndThemeTest extends AppTestCase {
         assertEquals(red, ((ColorDrawable) main.findViewById(R.id.toolbar).getBackground()).getColor());
         assertEquals(ContextCompat.getColor(activity, R.color.theme_red_accent),
                 main.findViewById(R.id.fab).getBackgroundTintList().getDefaultColor());
+        // The next start applies the stored theme.
+        assertEquals(redDark, launch().getWindow().getStatusBarColor());
     }
 }

@@ -23,7 +23,6 @@ import java.time.Duration;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +74,6 @@ public class MainScreenTest extends AppTestCase {
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         System.out.println("Main screen saved to " + png);
-        assertNotNull(png.length() > 0 ? png : null);
+        assertTrue(png.length() > 0);
     }
 }

@@ -60,8 +60,10 @@ public class LanguageAndThemeTest extends AppTestCase {
         assertEquals(8, grid.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, grid.findViewHolderForAdapterPosition(0).itemView
                 .findViewById(R.id.iv_current_theme).getVisibility());
-        assertEquals(View.GONE, grid.findViewHolderForAdapterPosition(2).itemView
-                .findViewById(R.id.iv_current_theme).getVisibility());
+        View swatch = grid.findViewHolderForAdapterPosition(2).itemView;
+        assertEquals(View.GONE, swatch.findViewById(R.id.iv_current_theme).getVisibility());
+        // Each colour shows as a circle wider than the white ring on it.
+        assertTrue(swatch.findViewById(R.id.iv_theme).getWidth() > 2 * swatch.findViewById(R.id.iv_normal).getWidth());
 
         chooseInDialog(2);
         int red = ContextCompat.getColor(activity, R.color.theme_red);

@@ -146,7 +146,10 @@ public class Emoticons1Activity extends BaseActivity {
                             @Override
                             public void onAnimationEnd(Animator animation) {
                                 super.onAnimationEnd(animation);
-                                fab.setVisibility(View.GONE);
+                                // a return to page 0 during the fade keeps the button shown
+                                if (fabHidden) {
+                                    fab.setVisibility(View.GONE);
+                                }
                             }
                         });
                         anim.setDuration(300);

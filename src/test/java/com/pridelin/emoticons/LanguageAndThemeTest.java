@@ -30,6 +30,9 @@ public class LanguageAndThemeTest extends AppTestCase {
         LanguageActivity activity = Robolectric.setupActivity(LanguageActivity.class);
         ListView list = (ListView) activity.findViewById(R.id.listView);
         assertEquals(4, list.getAdapter().getCount());
+        // Binding the checked row onto a recycled row's button changes nothing.
+        list.getAdapter().getView(0, list.getAdapter().getView(2, null, list), list);
+        assertEquals(0, AppSettings.getInstance(activity).getLanguageIndex());
         RadioButton simplified = (RadioButton) list.getAdapter().getView(1, null, list).findViewById(R.id.rb_language);
         assertEquals("简体中文", simplified.getText().toString());
 

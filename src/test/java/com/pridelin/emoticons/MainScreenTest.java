@@ -11,6 +11,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ListView;
 
+import com.pridelin.emoticons.picture.PictureFactory;
 import com.pridelin.emoticons.ui.GuideActivity;
 import com.pridelin.emoticons.widget.TabBarView;
 
@@ -23,6 +24,7 @@ import java.time.Duration;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,5 +77,8 @@ public class MainScreenTest extends AppTestCase {
         out.close();
         System.out.println("Main screen saved to " + png);
         assertTrue(png.length() > 0);
+        // Resource 0 clears the menu icon.
+        PictureFactory.setMenuIcon(activity, more, 0);
+        assertNull(more.getIcon());
     }
 }

@@ -76,6 +76,7 @@ public class RulesTest extends AppTestCase {
         assertEquals("一二", filter.filter("一二三", 0, 3, new SpannedString("a"), 1, 1).toString());
         assertEquals("bc", filter.filter("bc", 0, 2, new SpannedString("a"), 1, 1).toString());
         assertEquals("", filter.filter("一", 0, 1, new SpannedString("abcd"), 4, 4).toString());
+        assertEquals("x", filter.filter("xy", 0, 2, new SpannedString("abcd"), 0, 0).toString());
     }
 
     @Test
@@ -103,9 +104,8 @@ public class RulesTest extends AppTestCase {
     @Test
     public void versionFileGivesUrlNameAndForcedFlag() throws Exception {
         Version version = parse("1");
-        // The download address is kept as versionName and the version name as downloadUrl.
-        assertEquals("http://u/e.apk", version.getVersionName());
-        assertEquals("2.2.0", version.getDownloadUrl());
+        assertEquals("http://u/e.apk", version.getDownloadUrl());
+        assertEquals("2.2.0", version.getVersionName());
         assertTrue(version.isEnabled());
         assertFalse(parse("0").isEnabled());
         assertFalse(parse("yes").isEnabled());

@@ -17,11 +17,16 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 
 import server.StandInServer;
 
@@ -129,7 +134,7 @@ public class UpdateTest extends AppTestCase {
 
     @Test
     public void forcedUpdateCannotBeDismissed() throws Exception {
-        publish("2.2.0", 1);
+        publish("10.0.0", 1); // newer by number, though not by letters
         Emoticons1Activity activity = launch();
         runService(activity);
 
@@ -138,6 +143,29 @@ public class UpdateTest extends AppTestCase {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void downloadWithoutLengthShowsNoNegativeProgress() throws Exception {
+        HttpServer chunked = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        chunked.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write("not a signed apk".getBytes("UTF-8"));
+            exchange.close();
+        });
+        chunked.start();
+        try {
+            service.downloadFile("http://127.0.0.1:" + chunked.getAddress().getPort() + "/e.apk",
+                    folder.getRoot() + "/e.apk", true, true, true, 1);
+        } finally {
+            chunked.stop(0);
+        }
+        idle();
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if ("com.pridelin.emoticons.progress".equals(sent.getAction())) {
+                assertTrue(sent.getIntExtra("_pro", 0) >= 0);
+            }
+        }
     }
 
     @Test

@@ -144,7 +144,7 @@ public class EmoticonListAdapter extends BaseAdapter implements OnClickListener,
 
 	@Override
 	public Object getItem(int position) {
-		return emoticons == null ? null : emoticons.get(position);
+		return emoticons == null ? null : emoticons.subList(position * 3, position * 3 + 3);
 	}
 
 	@Override

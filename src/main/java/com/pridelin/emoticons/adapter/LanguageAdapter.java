@@ -70,7 +70,9 @@ public class LanguageAdapter extends BaseAdapter {
 			currentHolder = (LanguageHolder) convertView.getTag();
 		}
 		currentHolder.radioButton.setText(languages[position]);
-		// Checked state is set on every bind because recycled buttons keep their previous state.
+		// Checked state is set on every bind because recycled buttons keep their previous state;
+		// the recycled button's listener is dropped first so that setting it fires nothing.
+		currentHolder.radioButton.setOnCheckedChangeListener(null);
 		if (position == selectedIndex) {
 			currentHolder.radioButton.setChecked(true);
 		} else {

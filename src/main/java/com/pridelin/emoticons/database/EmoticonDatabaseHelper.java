@@ -71,6 +71,11 @@ public class EmoticonDatabaseHelper {
                     + " KEY '';", oldFile.getAbsolutePath()));
             database.execSQL("INSERT INTO emoticon  SELECT * FROM " + alias + ".emoticon WHERE category = 0");
             createFavoriteTable(database);
+            try {
+                database.close();
+            } catch (SQLite3.Exception e) {
+                e.printStackTrace();
+            }
             oldFile.delete();
         }
 
@@ -95,6 +100,11 @@ public class EmoticonDatabaseHelper {
             copyRawDatabase(dbPath);
             Database db = getWritableDatabase();
             createFavoriteTable(db);
+            try {
+                db.close();
+            } catch (SQLite3.Exception e) {
+                e.printStackTrace();
+            }
             AppSettings.getInstance(context).setVersion(2);
 
         }

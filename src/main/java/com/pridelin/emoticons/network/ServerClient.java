@@ -35,7 +35,7 @@ import org.json.JSONObject;
 public class ServerClient {
 
     public static String FEEDBACK_URL = "http://feedback.app.example/index.php/index/index";
-    public static String SETUP_URL = "http://setup.app.example/emoticon.xml";
+    public static String SETUP_URL = "https://setup.app.example/emoticon.xml";
 
     /**
      * 向服务器请求最新版本信息
@@ -43,10 +43,11 @@ public class ServerClient {
     public static Version fetchVersion(Context context, String url) {
         // 初始化，开始解析XML
         VersionXmlHandler handler = new VersionXmlHandler();
+        HttpURLConnection conn = null;
 
         try {
             URL aim = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) aim.openConnection();
+            conn = (HttpURLConnection) aim.openConnection();
             conn.setConnectTimeout(5000);
             conn.setReadTimeout(5000);
 
@@ -55,10 +56,13 @@ public class ServerClient {
             factory.setNamespaceAware(true);
             SAXParser parser = factory.newSAXParser();
             parser.parse(conn.getInputStream(), handler);
-            conn.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
         return handler.getVersion();
@@ -141,6 +145,8 @@ public class ServerClient {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return success;
     }

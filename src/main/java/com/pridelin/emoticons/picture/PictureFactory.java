@@ -33,6 +33,7 @@ public class PictureFactory {
 
         if(res == 0) {
             item.setIcon(null);
+            return;
         }
 
         item.setIcon(createDrawable(context, res, 24, 24));

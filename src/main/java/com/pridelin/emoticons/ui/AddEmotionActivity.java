@@ -80,8 +80,8 @@ public class AddEmotionActivity extends CustomToolbarActivity {
                     FavoriteDao.getInstance(AddEmotionActivity.this).insertFavorite(emoticonObj);
                     ToastHelper.showToast(R.string.tips_add_success);
                     StateNotifier.getInstance().notifyStopped();
+                    finish();
                 }
-                finish();
             }
         });
     }

@@ -131,7 +131,8 @@ public class UpdateDialog {
         filter.addAction("com.pridelin.emoticons_install_new_version");
         filter.addAction("com.pridelin.emoticons_install_cancel");
         filter.addAction("com.pridelin.emoticons.progress");
-        activity.registerReceiver(receiver, filter);
+        // only senders holding the app's signature permission reach the receiver
+        activity.registerReceiver(receiver, filter, "com.pridelin.emoticons.permission.UPDATE", null);
     }
 
     private void dismissUpdateDialog() {

@@ -24,13 +24,12 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Arrays;
-import java.util.concurrent.Executors;
 
 public class UpdateVersionService extends Service {
 
     private Context context;
     public static final String EMOTICONS_DIR = Environment.getExternalStorageDirectory() + "/pridelin/emoticons/";
-    private boolean downloading = false;
+    private volatile boolean downloading = false;
     private final int MSG_PROGRESS = 0x111;
     private final int MSG_DOWNLOADED = 0x112;
     private final int MSG_DOWNLOAD_FAILED = 0x113;
@@ -55,7 +54,7 @@ public class UpdateVersionService extends Service {
                 int type = intent.getIntExtra("type", 1);
                 AsyncTask<Void, Void, Void> execVersionTask = new CheckVersionTask(type);
                 if (DeviceUtil.supportsParallelExecution()) {
-                    execVersionTask.executeOnExecutor(Executors.newFixedThreadPool(1));
+                    execVersionTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 } else {
                     execVersionTask.execute();
                 }
@@ -70,7 +69,7 @@ public class UpdateVersionService extends Service {
                 String url = intent.getStringExtra("_url");
                 if (!TextUtils.isEmpty(url)){
                     Version version = new Version();
-                    version.setVersionName(url);
+                    version.setDownloadUrl(url);
                     downloadVersion(version, type);
                 }
             }
@@ -144,9 +143,9 @@ public class UpdateVersionService extends Service {
         Version version = ServerClient.fetchVersion(context, ServerClient.SETUP_URL);
             if (version != null){
                 try {
-                    String currentVersion = version.getDownloadUrl();
+                    String currentVersion = version.getVersionName();
                     String versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-                    if (TextUtils.isEmpty(currentVersion) || currentVersion.compareTo(versionName)<=0){
+                    if (TextUtils.isEmpty(currentVersion) || compareVersions(currentVersion, versionName)<=0){
                         Intent intent = new Intent("com.pridelin.emoticons_find_new_version");
                         intent.putExtra("type", type);
                         context.sendBroadcast(intent);
@@ -167,6 +166,20 @@ public class UpdateVersionService extends Service {
                 intent.putExtra("type", type);
                 context.sendBroadcast(intent);
             }
+    }
+
+    /** Compares dotted version names part by part, by the number each part holds. */
+    private static int compareVersions(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            String p = i < x.length ? x[i].replaceAll("\\D", "") : "";
+            String q = i < y.length ? y[i].replaceAll("\\D", "") : "";
+            long diff = (p.isEmpty() ? 0 : Long.parseLong(p)) - (q.isEmpty() ? 0 : Long.parseLong(q));
+            if (diff != 0) {
+                return diff > 0 ? 1 : -1;
+            }
+        }
+        return 0;
     }
 
     public void postProgress(int progress, String path, boolean force, int from){
@@ -191,7 +204,7 @@ public class UpdateVersionService extends Service {
             URL url1 = new URL(url);
             HttpURLConnection connection = (HttpURLConnection) url1.openConnection();
             connection.setConnectTimeout(5000);
-            connection.setConnectTimeout(5000);
+            connection.setReadTimeout(5000);
             long contentLength = connection.getContentLength();
             if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream inputStream = connection.getInputStream();
@@ -205,8 +218,9 @@ public class UpdateVersionService extends Service {
                     fos.write(buf, 0, len);
                     sum += len;
                     long current = System.currentTimeMillis();
-                    // report progress at most every 500 ms; 100 is left to the finished download
-                    if (displayNotify && sendProgress && (current - reportTime) > 500) {
+                    // report progress at most every 500 ms and only when the length is known;
+                    // 100 is left to the finished download
+                    if (displayNotify && sendProgress && contentLength > 0 && (current - reportTime) > 500) {
                         int progress = (int) Math.min(99, sum * 100L / contentLength);
                         postProgress(progress, "", force, from);
                         if (force){
@@ -219,6 +233,10 @@ public class UpdateVersionService extends Service {
                 }
                 fos.close();
                 inputStream.close();
+                // without a length from the server (chunked), the download is whole when the stream ends
+                if (contentLength == -1) {
+                    contentLength = sum;
+                }
                 file = new File(tempPath);
                 long length = file.length();
                 if (length == contentLength && hasAppSignature(tempPath)){
@@ -241,6 +259,7 @@ public class UpdateVersionService extends Service {
                 }
             } else {
                 result = false;
+                notifyDownloadFailed(url);
             }
         }catch (Exception e) {
             e.printStackTrace();
@@ -250,16 +269,16 @@ public class UpdateVersionService extends Service {
     }
 
     public void downloadVersion(final Version version, final int type) {
+        downloading = true;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                downloading = true;
-                String filePath = EMOTICONS_DIR + "update/" + version.getVersionName().hashCode() + ".apk";
+                String filePath = EMOTICONS_DIR + "update/" + version.getDownloadUrl().hashCode() + ".apk";
                 File file = new File(filePath);
                 file.getParentFile().mkdirs();
                 if (file.exists())
                     file.delete();
-                downloadFile(version.getVersionName(), filePath, true, true, version.isEnabled(), type);
+                downloadFile(version.getDownloadUrl(), filePath, true, true, version.isEnabled(), type);
                 downloading = false;
             }
         }).start();

@@ -38,10 +38,10 @@ public class VersionXmlHandler extends DefaultHandler{
     public void endElement(String uri, String localName, String qName) throws SAXException {
         super.endElement(uri, localName, qName);
         if (localName.equalsIgnoreCase("Url")){
-            version.setVersionName(textBuffer.toString().trim());
+            version.setDownloadUrl(textBuffer.toString().trim());
         }
         if (localName.equalsIgnoreCase("VersionName")){
-            version.setDownloadUrl(textBuffer.toString().trim());
+            version.setVersionName(textBuffer.toString().trim());
         }
         if (localName.equalsIgnoreCase("Update")){
             version.parseEnabled(textBuffer.toString().trim());

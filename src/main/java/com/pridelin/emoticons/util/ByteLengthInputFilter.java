@@ -35,7 +35,8 @@ public class ByteLengthInputFilter implements InputFilter {
 
         double destLength = 0;
         if(dstart == 0){
-            destLength = 0.0;
+            // the text after the replaced range stays
+            destLength = getByteLength(dest.subSequence(dend, dest.length()).toString());
         }else{
             destLength = getByteLength(dest.toString());
         }

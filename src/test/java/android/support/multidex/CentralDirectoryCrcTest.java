@@ -16,7 +16,7 @@ import java.util.zip.ZipOutputStream;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
-/** Job 18: the CRC32 of a zip's central directory. */
+/** The CRC32 of a zip's central directory. */
 public class CentralDirectoryCrcTest {
 
     @Rule
@@ -48,9 +48,9 @@ public class CentralDirectoryCrcTest {
     @Test
     public void crcOfCentralDirectoryWithAndWithoutComment() throws Exception {
         File plain = zip(null);
-        assertEquals(expectedCrc(plain), c.a(plain));
+        assertEquals(expectedCrc(plain), ZipUtil.getZipCrc(plain));
         File commented = zip("a comment after the end record");
-        assertEquals(expectedCrc(commented), c.a(commented));
+        assertEquals(expectedCrc(commented), ZipUtil.getZipCrc(commented));
     }
 
     @Test
@@ -59,7 +59,7 @@ public class CentralDirectoryCrcTest {
             File file = folder.newFile();
             Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
             try {
-                c.a(file);
+                ZipUtil.getZipCrc(file);
                 fail("no ZipException for " + content);
             } catch (ZipException expected) {
                 // expected

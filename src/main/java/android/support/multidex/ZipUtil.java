@@ -1,8 +1,8 @@
 /*
  * Computes a CRC32 over the central directory of a zip file. The end-of-central-directory record
  * is first found by scanning backward from the end of the file, and its size and offset fields are
- * read into an a_2. Exactly that many bytes from that offset are then fed to the checksum. The
- * File method opens the file, runs both steps in that order and closes it.
+ * read into a CentralDirectory. Exactly that many bytes from that offset are then fed to the
+ * checksum. getZipCrc opens the file, runs both steps in that order and closes it.
  */
 package android.support.multidex;
 
@@ -16,7 +16,7 @@ import java.util.zip.ZipException;
  * Computes the CRC of the central directory of a zip file,
  * built on top of {@link RandomAccessFile}.
  */
-final class c {
+final class ZipUtil {
 
   // Size of reading buffers.
   private static final int BUFFER_SIZE = 0x4000;
@@ -24,11 +24,11 @@ final class c {
   /**
    * Gets the CRC of the central directory of the zip file.
    */
-  static long a(File zipFile) throws IOException {
+  static long getZipCrc(File zipFile) throws IOException {
     RandomAccessFile raf = new RandomAccessFile(zipFile, "r");
     try {
-      a_2 eocd = a(raf);
-      return a(raf, eocd);
+      CentralDirectory dir = findCentralDirectory(raf);
+      return computeCrcOfCentralDir(raf, dir);
     } finally {
       // Closing in finally releases the file handle even when a ZipException escapes because no
       // signature was found.
@@ -36,11 +36,11 @@ final class c {
     }
   }
 
-  static long a(RandomAccessFile raf, a_2 eocd)
+  static long computeCrcOfCentralDir(RandomAccessFile raf, CentralDirectory dir)
       throws IOException {
     CRC32 crc = new CRC32();
-    long size = eocd.b;
-    raf.seek(eocd.a);
+    long size = dir.size;
+    raf.seek(dir.offset);
 
     // Reads never exceed the remaining size, so bytes after the directory are not counted; a size
     // of 40000 is read as 16384, 16384 and 7232. A size of zero gives a zero-length read that
@@ -68,7 +68,7 @@ final class c {
    *
    * @param raf the file to read from
    */
-  static a_2 a(RandomAccessFile raf)
+  static CentralDirectory findCentralDirectory(RandomAccessFile raf)
       throws IOException {
     final long END_OF_CENTRAL_DIR_SIGNATURE = 0x06054b50L;
 
@@ -106,18 +106,18 @@ final class c {
     raf.skipBytes(2); // diskWithCentralDir
     raf.skipBytes(2); // numEntries
     raf.skipBytes(2); // totalNumEntries
-    a_2 eocd = new a_2();
+    CentralDirectory dir = new CentralDirectory();
     // Size and then offset follow the eight skipped bytes; each is byte-reversed and masked so
     // values above 2^31 stay positive.
-    eocd.b = Integer.reverseBytes(raf.readInt()) & 0xFFFFFFFFL;
-    eocd.a = Integer.reverseBytes(raf.readInt()) & 0xFFFFFFFFL;
-    return eocd;
+    dir.size = Integer.reverseBytes(raf.readInt()) & 0xFFFFFFFFL;
+    dir.offset = Integer.reverseBytes(raf.readInt()) & 0xFFFFFFFFL;
+    return dir;
   }
 
-  static class a_2 {
+  static class CentralDirectory {
     // Offset of the central directory.
-    long a;
+    long offset;
     // Size of the central directory.
-    long b;
+    long size;
   }
 }

@@ -187,7 +187,7 @@ public class Emoticons1Activity extends BaseActivity {
         updateChecker.checkUpdate(false);
         // Paired with removeListener in onDestroy, so the activity receives state changes only
         // while it exists.
-        StateNotifier.getInstance().addListener(themeListener);
+        StateNotifier.getInstance().addListener(stateListener);
     }
 
     /**
@@ -243,9 +243,9 @@ public class Emoticons1Activity extends BaseActivity {
         fab.setRippleColor(darkenColor(typedValue.data));
     }
 
-    private StateListener themeListener = new StateListener() {
+    private StateListener stateListener = new StateListener() {
         @Override
-        public void onResumed() {
+        public void onThemeChanged() {
             // Applies the saved style to this activity's theme first, so the status bar, toolbar,
             // every page's progress bar, the recents entry and the button all read their colors
             // from the new style.
@@ -261,9 +261,10 @@ public class Emoticons1Activity extends BaseActivity {
         }
 
         @Override
-        public void onPaused() {
+        public void onLanguageChanged() {
             updateMenuTitles();
-            // Starts at 1 and leaves page 0 to onStopped, which refreshes only the favorites page.
+            // Starts at 1 and leaves page 0 to onFavoritesChanged, which refreshes only the
+            // favorites page.
             for (int i = 1; i < pagerAdapter.getCount(); ++i) {
                 BaseFragment fragment = (BaseFragment) pagerAdapter.getItem(i);
                 fragment.refresh();
@@ -271,7 +272,7 @@ public class Emoticons1Activity extends BaseActivity {
         }
 
         @Override
-        public void onStopped() {
+        public void onFavoritesChanged() {
             FavoriteListFragment fragment =
                     (FavoriteListFragment) pagerAdapter.getItem(0);
             fragment.refresh();
@@ -315,7 +316,7 @@ public class Emoticons1Activity extends BaseActivity {
         updateChecker.destroy();
         // Removing the listener here stops StateNotifier from calling back into a destroyed
         // activity.
-        StateNotifier.getInstance().removeListener(themeListener);
+        StateNotifier.getInstance().removeListener(stateListener);
     }
 
     @Override

@@ -3,10 +3,10 @@ package com.pridelin.emoticons.state;
 /** 状态监听器 */
 public interface StateListener {
 
-    void onResumed();
+    void onThemeChanged();
 
-    void onPaused();
+    void onLanguageChanged();
 
-    void onStopped();
+    void onFavoritesChanged();
 
 }

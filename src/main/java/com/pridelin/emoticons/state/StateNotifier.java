@@ -25,24 +25,24 @@ public class StateNotifier {
         listeners.remove(listener);
     }
 
-    /** 通知所有监听器：恢复 */
-    public void notifyResumed(){
+    /** 通知所有监听器：主题已变更 */
+    public void notifyThemeChanged(){
         for(StateListener stateListener : listeners){
-            stateListener.onResumed();
+            stateListener.onThemeChanged();
         }
     }
 
-    /** 通知所有监听器：暂停 */
-    public void notifyPaused(){
+    /** 通知所有监听器：语言已变更 */
+    public void notifyLanguageChanged(){
         for(StateListener stateListener : listeners){
-            stateListener.onPaused();
+            stateListener.onLanguageChanged();
         }
     }
 
-    /** 通知所有监听器：停止 */
-    public void notifyStopped(){
+    /** 通知所有监听器：收藏已变更 */
+    public void notifyFavoritesChanged(){
         for(StateListener stateListener : listeners){
-            stateListener.onStopped();
+            stateListener.onFavoritesChanged();
         }
     }
 

@@ -79,7 +79,7 @@ public class AddEmotionActivity extends CustomToolbarActivity {
                     Emoticon emoticonObj = new Emoticon(emoticonId, emoticon, (int) ByteLengthInputFilter.getByteLength(emoticon));
                     FavoriteDao.getInstance(AddEmotionActivity.this).insertFavorite(emoticonObj);
                     ToastHelper.showToast(R.string.tips_add_success);
-                    StateNotifier.getInstance().notifyStopped();
+                    StateNotifier.getInstance().notifyFavoritesChanged();
                     finish();
                 }
             }

@@ -59,7 +59,7 @@ public class EmoticonsListActivity extends CustomToolbarActivity implements Item
                         listView.setVisibility(View.VISIBLE);
                     }
                 }
-                StateNotifier.getInstance().notifyStopped();
+                StateNotifier.getInstance().notifyFavoritesChanged();
             }
         });
         return true;

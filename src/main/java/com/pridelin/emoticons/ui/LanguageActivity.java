@@ -34,7 +34,7 @@ public class LanguageActivity extends CustomToolbarActivity implements ItemListe
     public void onItemClick(View view, Object obj) {
         AppSettings.getInstance(this).setLanguage(((Integer) obj).intValue());
         LocaleHelper.applyLocale(getApplicationContext());
-        StateNotifier.getInstance().notifyPaused();
+        StateNotifier.getInstance().notifyLanguageChanged();
         Intent intent = new Intent();
         intent.setClass(LanguageActivity.this, SettingActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -201,7 +201,7 @@ public class SettingActivity extends CustomToolbarActivity implements View.OnCli
         tintSwitches();
 
         StateNotifier notifier = StateNotifier.getInstance();
-        notifier.notifyResumed();
+        notifier.notifyThemeChanged();
     }
 
     @Override

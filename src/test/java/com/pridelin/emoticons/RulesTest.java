@@ -106,8 +106,8 @@ public class RulesTest extends AppTestCase {
         Version version = parse("1");
         assertEquals("http://u/e.apk", version.getDownloadUrl());
         assertEquals("2.2.0", version.getVersionName());
-        assertTrue(version.isEnabled());
-        assertFalse(parse("0").isEnabled());
-        assertFalse(parse("yes").isEnabled());
+        assertTrue(version.isForceUpdate());
+        assertFalse(parse("0").isForceUpdate());
+        assertFalse(parse("yes").isForceUpdate());
     }
 }

@@ -10,7 +10,7 @@ public class Version implements Parcelable {
 
     private String downloadUrl;
 
-    private boolean enabled = false;
+    private boolean forceUpdate = false;
 
     public Version() {
     }
@@ -18,7 +18,7 @@ public class Version implements Parcelable {
     protected Version(Parcel in) {
         versionName = in.readString();
         downloadUrl = in.readString();
-        enabled = in.readByte() != 0;
+        forceUpdate = in.readByte() != 0;
     }
 
     public String getVersionName() {
@@ -37,17 +37,17 @@ public class Version implements Parcelable {
         this.downloadUrl = downloadUrl;
     }
 
-    // "1" 表示开启，其余均为关闭
-    public void parseEnabled(String enabled) {
-        if (enabled.equalsIgnoreCase("1")) {
-            this.enabled = true;
+    // "1" 表示强制更新，其余均为可选更新
+    public void parseForceUpdate(String forceUpdate) {
+        if (forceUpdate.equalsIgnoreCase("1")) {
+            this.forceUpdate = true;
         } else {
-            this.enabled = false;
+            this.forceUpdate = false;
         }
     }
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isForceUpdate() {
+        return forceUpdate;
     }
 
     @Override
@@ -59,7 +59,7 @@ public class Version implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(versionName);
         dest.writeString(downloadUrl);
-        dest.writeInt((byte) (enabled ? 1 : 0));
+        dest.writeInt(forceUpdate ? 1 : 0);
     }
 
     public static final Creator<Version> CREATOR = new Creator<Version>() {

@@ -52,7 +52,7 @@ public class UpdateDialog {
                     long lastTime = AppSettings.getInstance(activity).getUpdateTime();
                     long current = System.currentTimeMillis();
                     if (type == 1 && version != null){
-                        if (version.isEnabled() || current - lastTime > 24 * 60 * 60 * 1000){
+                        if (version.isForceUpdate() || current - lastTime > 24 * 60 * 60 * 1000){
                             showUpdateDialog(version, type);
                             AppSettings.getInstance(activity).setUpdateTime(current);
                         }
@@ -93,13 +93,13 @@ public class UpdateDialog {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(R.string.update_version_tips);
         TextView mesaageView = (TextView) LayoutInflater.from(activity).inflate(R.layout.dialog_message, null);
-        mesaageView.setText(version.isEnabled()? R.string.must_to_update : R.string.update_info);
+        mesaageView.setText(version.isForceUpdate()? R.string.must_to_update : R.string.update_info);
         builder.setView(mesaageView);
         builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                if (version.isEnabled()){
+                if (version.isForceUpdate()){
                     activity.finish();
                 }
             }
@@ -111,16 +111,16 @@ public class UpdateDialog {
                 intent.setClass(activity, UpdateVersionService.class);
                 intent.putExtra("info", version);
                 intent.putExtra("type", type);
-                intent.putExtra("_force", version.isEnabled());
+                intent.putExtra("_force", version.isForceUpdate());
                 activity.startService(intent);
                 dialog.dismiss();
-                if (version.isEnabled()){
+                if (version.isForceUpdate()){
                     showProgressDialog();
                 }
             }
         });
         updateDialog = builder.create();
-        updateDialog.setCancelable(!version.isEnabled());
+        updateDialog.setCancelable(!version.isForceUpdate());
         updateDialog.show();
     }
 

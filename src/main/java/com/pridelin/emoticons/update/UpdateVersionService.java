@@ -278,7 +278,7 @@ public class UpdateVersionService extends Service {
                 file.getParentFile().mkdirs();
                 if (file.exists())
                     file.delete();
-                downloadFile(version.getDownloadUrl(), filePath, true, true, version.isEnabled(), type);
+                downloadFile(version.getDownloadUrl(), filePath, true, true, version.isForceUpdate(), type);
                 downloading = false;
             }
         }).start();

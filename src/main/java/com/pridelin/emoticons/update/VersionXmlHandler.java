@@ -44,7 +44,7 @@ public class VersionXmlHandler extends DefaultHandler{
             version.setVersionName(textBuffer.toString().trim());
         }
         if (localName.equalsIgnoreCase("Update")){
-            version.parseEnabled(textBuffer.toString().trim());
+            version.parseForceUpdate(textBuffer.toString().trim());
         }
         textBuffer.setLength(0);
     }

@@ -82,7 +82,7 @@ public class CategoryAndAddTest extends AppTestCase {
         tap(add.findViewById(R.id.toolbar_btn_action));
         assertEquals("Added to favourites", ShadowToast.getTextOfLatestToast());
         assertTrue(add.isFinishing());
-        assertEquals(0, FavoriteDao.getInstance(add).getFavorites().get(0).getUseCount());
+        assertEquals(0, FavoriteDao.getInstance(add).getFavorites().get(0).getCategory());
         ListView favorites = (ListView) showPage(activity, 0).findViewById(R.id.listView);
         assertEquals("(o´▽`o)ﾉ", texts(slots(favorites)).get(0));
         CategoryInfo mine = new CategoryInfo(0, "Mine");

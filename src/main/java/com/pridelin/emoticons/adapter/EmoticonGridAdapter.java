@@ -91,10 +91,10 @@ public class EmoticonGridAdapter extends BaseAdapter implements OnClickListener,
 				Emoticon emoticon = new Emoticon();
 				emoticon.setEmoticonId(cursor.getInt(cursor.getColumnIndexOrThrow("_id")));
 				emoticon.setEmoticonText(cursor.getString(cursor.getColumnIndexOrThrow("content")));
-				emoticon.setUseCount(cursor.getInt(cursor.getColumnIndexOrThrow("category")));
+				emoticon.setCategory(cursor.getInt(cursor.getColumnIndexOrThrow("category")));
 				emoticon.setTextLength(cursor.getInt(cursor.getColumnIndexOrThrow("length")));
 				emoticon.setFavoriteFlag(cursor.getString(cursor.getColumnIndexOrThrow("favorites")));
-				emoticon.setSortOrder(cursor.getInt(cursor.getColumnIndexOrThrow("column1")));   // 1:快乐表情,2:无奈,3:常用
+				emoticon.setEmoticonType(cursor.getInt(cursor.getColumnIndexOrThrow("column1")));   // 1:快乐表情,2:无奈,3:常用
 				
 				int textWidth = DisplayUtils.measureTextWidth(App.getAppContext(), emoticon.getEmoticonText());
 				// 6 means the next item starts a row, 4 means one narrow item is in slot 0, 3

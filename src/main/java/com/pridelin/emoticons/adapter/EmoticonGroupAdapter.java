@@ -118,10 +118,10 @@ public class EmoticonGroupAdapter extends BaseExpandableListAdapter implements O
 					Emoticon emoticon = new Emoticon();
 					emoticon.setEmoticonId(cursor2.getInt(cursor2.getColumnIndexOrThrow("_id")));
 					emoticon.setEmoticonText(cursor2.getString(cursor2.getColumnIndexOrThrow("content")));
-					emoticon.setUseCount(cursor2.getInt(cursor2.getColumnIndexOrThrow("category")));
+					emoticon.setCategory(cursor2.getInt(cursor2.getColumnIndexOrThrow("category")));
 					emoticon.setTextLength(cursor2.getInt(cursor2.getColumnIndexOrThrow("length")));
 					emoticon.setFavoriteFlag(cursor2.getString(cursor2.getColumnIndexOrThrow("favorites")));
-					emoticon.setSortOrder(cursor2.getInt(cursor2.getColumnIndexOrThrow("column1")));   // 1:快乐表情,2:无奈,3:常用
+					emoticon.setEmoticonType(cursor2.getInt(cursor2.getColumnIndexOrThrow("column1")));   // 1:快乐表情,2:无奈,3:常用
 					
 					// Measured pixel width picks the slot size: above wideWidth a full row, above
 					// narrowWidth half a row, otherwise a third.

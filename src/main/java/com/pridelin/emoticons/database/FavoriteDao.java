@@ -86,7 +86,7 @@ public class FavoriteDao {
         ContentValues values = new ContentValues();
         values.put("content", model.getEmoticonText());
         values.put("content_id", model.getEmoticonId());
-        values.put("category", model.getUseCount());
+        values.put("category", model.getCategory());
         database.insert("favorite", values);
         closeQuietly(database, null);
     }
@@ -115,7 +115,7 @@ public class FavoriteDao {
                 Emoticon item = new Emoticon();
                 item.setEmoticonId(cursor.getInt(cursor.getColumnIndexOrThrow("content_id")));
                 item.setEmoticonText(cursor.getString(cursor.getColumnIndexOrThrow("content")));
-                item.setUseCount(cursor.getInt(cursor.getColumnIndexOrThrow("category")));
+                item.setCategory(cursor.getInt(cursor.getColumnIndexOrThrow("category")));
                 favoriteList.add(item);
             }
             if (cursor != null) {

@@ -33,7 +33,7 @@ public class EmoticonMenuDialog implements ItemListeners.ClickListener{
         if(emoticon != null){
             this.emoticon = emoticon;
             this.favorited = FavoriteDao.getInstance(context).isFavorite(emoticon.getEmoticonId());
-            this.mine = emoticon.getUseCount() == 0;
+            this.mine = emoticon.getCategory() == 0;
 
             buildDialog();
         }

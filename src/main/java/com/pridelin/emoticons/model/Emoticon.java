@@ -14,11 +14,11 @@ public class Emoticon implements Parcelable {
 
     private int textLength;
 
-    private int useCount;
+    private int category;
 
     private String favoriteFlag;
 
-    private int sortOrder;
+    private int emoticonType;
 
     public Emoticon() {
 
@@ -28,18 +28,18 @@ public class Emoticon implements Parcelable {
         this.emoticonId = emoticonId;
         this.emoticonText = emoticonText;
         this.textLength = textLength;
-        this.useCount = 0;
+        this.category = 0;
         this.favoriteFlag = YES_FLAG;
-        this.sortOrder = 0;
+        this.emoticonType = 0;
     }
 
     public Emoticon(Parcel in) {
         emoticonId = in.readInt();
         emoticonText = in.readString();
         textLength = in.readInt();
-        useCount = in.readInt();
+        category = in.readInt();
         favoriteFlag = in.readString();
-        sortOrder = in.readInt();
+        emoticonType = in.readInt();
     }
 
     public int getEmoticonId() {
@@ -58,16 +58,16 @@ public class Emoticon implements Parcelable {
         return emoticonText;
     }
 
-    public void setUseCount(int useCount) {
-        this.useCount = useCount;
+    public void setCategory(int category) {
+        this.category = category;
     }
 
     public void setFavoriteFlag(String favoriteFlag) {
         this.favoriteFlag = favoriteFlag;
     }
 
-    public int getUseCount() {
-        return useCount;
+    public int getCategory() {
+        return category;
     }
 
     public void setTextLength(int textLength) {
@@ -78,8 +78,8 @@ public class Emoticon implements Parcelable {
         return textLength;
     }
 
-    public void setSortOrder(int sortOrder) {
-        this.sortOrder = sortOrder;
+    public void setEmoticonType(int emoticonType) {
+        this.emoticonType = emoticonType;
     }
 
     @Override
@@ -92,9 +92,9 @@ public class Emoticon implements Parcelable {
         dest.writeInt(emoticonId);
         dest.writeString(emoticonText);
         dest.writeInt(textLength);
-        dest.writeInt(useCount);
+        dest.writeInt(category);
         dest.writeString(favoriteFlag);
-        dest.writeInt(sortOrder);
+        dest.writeInt(emoticonType);
     }
 
     public static final Creator<Emoticon> CREATOR = new Creator<Emoticon>() {

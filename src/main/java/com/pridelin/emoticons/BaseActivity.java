@@ -49,15 +49,15 @@ public abstract class BaseActivity extends AppCompatActivity {
      * only on Lollipop and later.
      */
     protected void applyTheme() {
-        TypedValue typedValue1 = new TypedValue();
-        TypedValue typedValue2 = new TypedValue();
+        TypedValue primaryDarkValue = new TypedValue();
+        TypedValue themeColorValue = new TypedValue();
         Resources.Theme theme = getTheme();
-        theme.resolveAttribute(R.attr.colorPrimaryDark, typedValue1, true);
-        theme.resolveAttribute(R.attr.ThemeColor, typedValue2, true);
+        theme.resolveAttribute(R.attr.colorPrimaryDark, primaryDarkValue, true);
+        theme.resolveAttribute(R.attr.ThemeColor, themeColorValue, true);
         if (DeviceUtil.isLollipop())
-            getWindow().setStatusBarColor(typedValue1.data);
+            getWindow().setStatusBarColor(primaryDarkValue.data);
         if (toolbar != null)
-            toolbar.setBackgroundColor(typedValue2.data);
+            toolbar.setBackgroundColor(themeColorValue.data);
     }
 
     protected abstract int getLayoutId();

@@ -88,13 +88,13 @@ public class Emoticons1Activity extends BaseActivity {
         // Passing only DISPLAY_SHOW_CUSTOM clears the other display flags, such as the title, so
         // only the custom tab bar shows.
         actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-        LayoutInflater mInflater = (LayoutInflater)
+        LayoutInflater inflater = (LayoutInflater)
                 getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated with no parent because the action bar attaches it through setCustomView.
-        View mCustomView = mInflater.inflate(R.layout.tab_bar, null);
-        getSupportActionBar().setCustomView(mCustomView);
+        View customView = inflater.inflate(R.layout.tab_bar, null);
+        getSupportActionBar().setCustomView(customView);
 
-        TabBarView pagerTab = (TabBarView) mCustomView.findViewById(R.id.tab_bar);
+        TabBarView pagerTab = (TabBarView) customView.findViewById(R.id.tab_bar);
         viewPager = (ViewPager) findViewById(R.id.viewPager);
         fab = (FloatingActionButton) findViewById(R.id.fab);
         pagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());

@@ -85,20 +85,20 @@ public class EmoticonGroupAdapter extends BaseExpandableListAdapter implements O
 		wideWidth = (totalWidth - DensityUtil.dp2px(App.getAppContext(), 2f)) / 2 - DensityUtil.dp2px(App.getAppContext(), 6f) * 2;
 		narrowWidth = (totalWidth - DensityUtil.dp2px(App.getAppContext(), 2f) * 2 ) / 3 - DensityUtil.dp2px(App.getAppContext(), 6f) * 2;
 		Database db = FavoriteDao.getInstance(App.getAppContext()).openDatabase();
-		int cursor = 0;
-		int max  = 0;
+		int firstCategory = 0;
+		int lastCategory = 0;
 		// Type 1 covers categories 1 to 21 and type 2 covers 22 to 35; any other type leaves both
 		// bounds at 0, so only category 0 is queried.
 		if (emoticonType == 1) {
-			cursor = 1;
-			max = 21;
+			firstCategory = 1;
+			lastCategory = 21;
 			groupTitles = App.getAppContext().getResources().getStringArray(R.array.happy_group_titles);
 		} else if (emoticonType == 2) {
-			cursor = 22;
-			max = 35;
+			firstCategory = 22;
+			lastCategory = 35;
 			groupTitles = App.getAppContext().getResources().getStringArray(R.array.sad_group_titles);
 		}
-		for (int i = cursor; i <= max; i++) {
+		for (int i = firstCategory; i <= lastCategory; i++) {
 			// Each category starts on a fresh row, so packing state never carries over between
 			// groups.
 			layoutState = 6;
@@ -112,16 +112,16 @@ public class EmoticonGroupAdapter extends BaseExpandableListAdapter implements O
 			// Rows arrive ordered by the stored length column, not by measured width, and are
 			// packed in that order.
 			sb.append(" ORDER BY ").append("length ASC");
-			MatrixCursor cursor2 = db.query(sb.toString(), selectionArgs);
-			if (cursor2 != null) {
-				while(cursor2.moveToNext()) {
+			MatrixCursor cursor = db.query(sb.toString(), selectionArgs);
+			if (cursor != null) {
+				while(cursor.moveToNext()) {
 					Emoticon emoticon = new Emoticon();
-					emoticon.setEmoticonId(cursor2.getInt(cursor2.getColumnIndexOrThrow("_id")));
-					emoticon.setEmoticonText(cursor2.getString(cursor2.getColumnIndexOrThrow("content")));
-					emoticon.setCategory(cursor2.getInt(cursor2.getColumnIndexOrThrow("category")));
-					emoticon.setTextLength(cursor2.getInt(cursor2.getColumnIndexOrThrow("length")));
-					emoticon.setFavoriteFlag(cursor2.getString(cursor2.getColumnIndexOrThrow("favorites")));
-					emoticon.setEmoticonType(cursor2.getInt(cursor2.getColumnIndexOrThrow("column1")));   // 1:快乐表情,2:无奈,3:常用
+					emoticon.setEmoticonId(cursor.getInt(cursor.getColumnIndexOrThrow("_id")));
+					emoticon.setEmoticonText(cursor.getString(cursor.getColumnIndexOrThrow("content")));
+					emoticon.setCategory(cursor.getInt(cursor.getColumnIndexOrThrow("category")));
+					emoticon.setTextLength(cursor.getInt(cursor.getColumnIndexOrThrow("length")));
+					emoticon.setFavoriteFlag(cursor.getString(cursor.getColumnIndexOrThrow("favorites")));
+					emoticon.setEmoticonType(cursor.getInt(cursor.getColumnIndexOrThrow("column1")));   // 1:快乐表情,2:无奈,3:常用
 					
 					// Measured pixel width picks the slot size: above wideWidth a full row, above
 					// narrowWidth half a row, otherwise a third.
@@ -191,8 +191,8 @@ public class EmoticonGroupAdapter extends BaseExpandableListAdapter implements O
 					emoticons.add(null);
 				}
 			}
-			if (cursor2 != null) {
-				cursor2.close();
+			if (cursor != null) {
+				cursor.close();
 			}
 			// Category 34 is queried but its list is not added, so group positions after it are
 			// shifted by one relative to category numbers.

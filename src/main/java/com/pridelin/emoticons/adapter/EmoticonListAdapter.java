@@ -53,9 +53,9 @@ public class EmoticonListAdapter extends BaseAdapter implements OnClickListener,
 		// Starts at a row start and moves per favorite: 6 is a row start, 4 means one narrow item
 		// is placed, 3 means a gap plus a half-row item, and 2 means two narrow items.
 		int layoutState = 6;
-		ArrayList<Emoticon> emos = FavoriteDao.getInstance(App.getAppContext()).getFavorites();
+		ArrayList<Emoticon> favorites = FavoriteDao.getInstance(App.getAppContext()).getFavorites();
 		// Favorites are packed in the order the DAO returns them; no sorting happens here.
-		for(Emoticon emoticon : emos) {
+		for(Emoticon emoticon : favorites) {
 			int textWidth = DisplayUtils.measureTextWidth(App.getAppContext(), emoticon.getEmoticonText());
 			if (layoutState == 6) {
 				if (textWidth > wideWidth) {
@@ -120,7 +120,7 @@ public class EmoticonListAdapter extends BaseAdapter implements OnClickListener,
 		}
 		// Only the DAO's list is emptied; its Emoticon objects remain referenced from the slot
 		// list.
-		emos.clear();
+		favorites.clear();
 	}
 	
 	public void setClickListener(ClickListener clickListener) {

@@ -17,7 +17,6 @@ public class LongClickItemAdapter extends RecyclerView.Adapter<LongClickItemAdap
 
     public LongClickItemAdapter(Context c, String[] items) {
         inflater = LayoutInflater.from(c);
-        this.items = new String[items.length];
         this.items = items;
     }
 

@@ -91,8 +91,8 @@ public class FavoriteDao {
         closeQuietly(database, null);
     }
 
-    public void setFavorite(Emoticon emoticon, boolean isFavorite) {
-        if (isFavorite) {
+    public void toggleFavorite(Emoticon emoticon, boolean wasFavorite) {
+        if (wasFavorite) {
             deleteFavorite(emoticon.getEmoticonId());
         } else {
             insertFavorite(emoticon);

@@ -100,7 +100,7 @@ public class EmoticonMenuDialog implements ItemListeners.ClickListener{
             case 2:
                 String flag = favorited ? Emoticon.NO_FLAG : Emoticon.YES_FLAG;
                 FavoriteDao.getInstance(context).updateFavorites(emoticon.getEmoticonId(), flag);
-                FavoriteDao.getInstance(context).setFavorite(emoticon, favorited);
+                FavoriteDao.getInstance(context).toggleFavorite(emoticon, favorited);
 
                 notifyResult(favorited ? ItemListeners.ActionHandler.Operation.REMOVE : ItemListeners.ActionHandler.Operation.ADD);
                 break;

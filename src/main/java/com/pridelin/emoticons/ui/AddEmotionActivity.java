@@ -61,7 +61,7 @@ public class AddEmotionActivity extends CustomToolbarActivity {
         });
         editText.setTextChangeListener(new ClearEditText.OnTextChangedListener() {
             @Override
-            public void onTextChanged2(Editable s) {
+            public void onTextChanged(Editable s) {
                 String text = s.toString();
                 previewView.setText(text);
             }

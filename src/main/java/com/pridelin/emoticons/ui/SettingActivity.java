@@ -57,7 +57,7 @@ public class SettingActivity extends CustomToolbarActivity implements View.OnCli
     }
 
 
-    public void initToolbar() {
+    public void fadeOutSnapshot() {
         // 用当前界面的截图覆盖在上层，做淡出动画。
         final View decorView = getWindow().getDecorView();
 
@@ -170,7 +170,7 @@ public class SettingActivity extends CustomToolbarActivity implements View.OnCli
                 dialog.setListener(new ItemListeners.ActionHandler() {
                     @Override
                     public void perform(ItemListeners.ActionHandler.Operation operation, Object data) {
-                        applyTheme2();
+                        applyChosenTheme();
                     }
                 });
                 break;
@@ -192,11 +192,11 @@ public class SettingActivity extends CustomToolbarActivity implements View.OnCli
     }
 
 
-    private void applyTheme2() {
+    private void applyChosenTheme() {
         setTheme(AppSettings.getInstance(getApplicationContext()).getThemeStyle());
         applyTheme();
         setUpTaskDescription();
-        initToolbar();
+        fadeOutSnapshot();
 
         tintSwitches();
 
@@ -280,26 +280,26 @@ public class SettingActivity extends CustomToolbarActivity implements View.OnCli
     }
 
     private void tintSwitches() {
-        TypedValue typedValue = new TypedValue();
-        TypedValue typedValue2 = new TypedValue();
-        TypedValue typedValue3 = new TypedValue();
+        TypedValue accentValue = new TypedValue();
+        TypedValue foregroundValue = new TypedValue();
+        TypedValue thumbValue = new TypedValue();
 
         final Resources.Theme theme = getTheme();
-        theme.resolveAttribute(R.attr.colorAccent, typedValue, true);
-        theme.resolveAttribute(android.R.attr.colorForeground, typedValue2, true);
-        theme.resolveAttribute(R.attr.colorSwitchThumbNormal, typedValue3, true);
+        theme.resolveAttribute(R.attr.colorAccent, accentValue, true);
+        theme.resolveAttribute(android.R.attr.colorForeground, foregroundValue, true);
+        theme.resolveAttribute(R.attr.colorSwitchThumbNormal, thumbValue, true);
 
         final int[][] states = new int[][]{
                 {-android.R.attr.state_checked},
                 {android.R.attr.state_checked}
         };
         final int[] thumbColors = new int[]{
-                typedValue3.data,
-                typedValue.data
+                thumbValue.data,
+                accentValue.data
         };
         final int[] trackColors = new int[]{
-                withAlpha(typedValue2.data),
-                withAlpha(typedValue.data)
+                withAlpha(foregroundValue.data),
+                withAlpha(accentValue.data)
         };
 
         for (SwitchCompat switchBox: switches) {

@@ -26,8 +26,8 @@ public class UpdateDialog {
     private int requestType = -1;
     private LoadingDialog loadingDialog;
 
-    public UpdateDialog(Activity ac){
-        activity = ac;
+    public UpdateDialog(Activity activity){
+        this.activity = activity;
         registerReceiver();
     }
 
@@ -92,9 +92,9 @@ public class UpdateDialog {
         dismissUpdateDialog();
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(R.string.update_version_tips);
-        TextView mesaageView = (TextView) LayoutInflater.from(activity).inflate(R.layout.dialog_message, null);
-        mesaageView.setText(version.isForceUpdate()? R.string.must_to_update : R.string.update_info);
-        builder.setView(mesaageView);
+        TextView messageView = (TextView) LayoutInflater.from(activity).inflate(R.layout.dialog_message, null);
+        messageView.setText(version.isForceUpdate()? R.string.must_to_update : R.string.update_info);
+        builder.setView(messageView);
         builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

@@ -24,19 +24,19 @@ public class UpdateNotifier {
         if (notificationBuilder == null){
             notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             Resources res = context.getResources();
-            Intent intentOpenLocker;
+            Intent openIntent;
             try {
                 Class clazz = Class.forName("com.pridelin.emoticons.Emoticons1Activity");
-                intentOpenLocker = new Intent(context, clazz);
+                openIntent = new Intent(context, clazz);
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
-                intentOpenLocker = new Intent(context, UpdateVersionService.class);
+                openIntent = new Intent(context, UpdateVersionService.class);
             }
-            PendingIntent actOpenLocker = PendingIntent.getActivity(context, 0, intentOpenLocker, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent openPendingIntent = PendingIntent.getActivity(context, 0, openIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             notificationBuilder = new NotificationCompat.Builder(context)
                     .setSmallIcon(android.R.drawable.stat_sys_download)
                     .setLargeIcon(BitmapFactory.decodeResource(res, android.R.drawable.stat_sys_download))
-                    .setContentIntent(actOpenLocker)
+                    .setContentIntent(openPendingIntent)
                     .setContentTitle(res.getString(R.string.downloading_title))
                     .setContentText(res.getString(R.string.downloading))
                     .setAutoCancel(false);
@@ -59,20 +59,20 @@ public class UpdateNotifier {
         notificationBuilder.setProgress(0, 0, false);
         notificationBuilder.setAutoCancel(true);
         notificationBuilder.setContentText(context.getResources().getString(R.string.downloaded));
-        Intent installInt = new Intent(Intent.ACTION_VIEW);
-        installInt.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent installIntent = new Intent(Intent.ACTION_VIEW);
+        installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         if (DeviceUtil.useFileProvider()) {
-            Uri apkuri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", apk);
-            installInt.setDataAndType(apkuri, "application/vnd.android.package-archive");
+            Uri apkUri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", apk);
+            installIntent.setDataAndType(apkUri, "application/vnd.android.package-archive");
         } else {
-            installInt.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
-            installInt.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            installIntent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
+            installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        installInt.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        final PendingIntent actInstall = PendingIntent.getActivity(context, 0,
-                installInt, PendingIntent.FLAG_UPDATE_CURRENT);
-        notificationBuilder.setContentIntent(actInstall);
+        installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        final PendingIntent installPendingIntent = PendingIntent.getActivity(context, 0,
+                installIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        notificationBuilder.setContentIntent(installPendingIntent);
         notificationManager.notify("http://setup.updates.example/emoticon.xml".hashCode(), notificationBuilder.build());
     }
 
@@ -81,32 +81,32 @@ public class UpdateNotifier {
         if(!DeviceUtil.shouldKeepNotification()){
             notificationManager.cancel("http://setup.updates.example/emoticon.xml".hashCode());
         }
-        Intent retryInt = new Intent(context, UpdateVersionService.class);
-        retryInt.setAction("com.pridelin.emoticons.redown.action");
-        retryInt.putExtra("target", "re_download");
-        retryInt.putExtra("_url", url);
+        Intent retryIntent = new Intent(context, UpdateVersionService.class);
+        retryIntent.setAction("com.pridelin.emoticons.redown.action");
+        retryIntent.putExtra("target", "re_download");
+        retryIntent.putExtra("_url", url);
         notificationBuilder.setSmallIcon(android.R.drawable.stat_sys_download_done);
         notificationBuilder.setProgress(0, 0, false);
         notificationBuilder.setAutoCancel(false);
         notificationBuilder.setContentText(context.getResources().getString(R.string.download_failed));
-        final PendingIntent actDow = PendingIntent.getService(context, 0, retryInt, PendingIntent.FLAG_UPDATE_CURRENT);
-        notificationBuilder.setContentIntent(actDow);
+        final PendingIntent retryPendingIntent = PendingIntent.getService(context, 0, retryIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        notificationBuilder.setContentIntent(retryPendingIntent);
         notificationManager.notify("http://setup.updates.example/emoticon.xml".hashCode(), notificationBuilder.build());
     }
 
 
     public static void installApk(Context context, String realPath){
-        Intent installInt = new Intent(Intent.ACTION_VIEW);
+        Intent installIntent = new Intent(Intent.ACTION_VIEW);
 
         Uri uri = Uri.fromFile(new File(realPath));
         if (DeviceUtil.useFileProvider()) {
-            Uri apkuri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", new File(realPath));
-            installInt.setDataAndType(apkuri, "application/vnd.android.package-archive");
+            Uri apkUri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", new File(realPath));
+            installIntent.setDataAndType(apkUri, "application/vnd.android.package-archive");
         } else {
-            installInt.setDataAndType(uri, "application/vnd.android.package-archive");
-            installInt.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            installIntent.setDataAndType(uri, "application/vnd.android.package-archive");
+            installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        installInt.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         Intent intent = new Intent();
         intent.setClassName("com.android.packageinstaller", "com.android.packageinstaller.PackageInstallerActivity");
@@ -117,9 +117,9 @@ public class UpdateNotifier {
             ((Activity)context).startActivityForResult(intent, 100);
         } catch (Exception e1) {
             try {
-                ((Activity)context).startActivityForResult(installInt, 100);
+                ((Activity)context).startActivityForResult(installIntent, 100);
             } catch (Exception e2) {
-                context.startActivity(installInt);
+                context.startActivity(installIntent);
             }
         }
     }

@@ -143,9 +143,9 @@ public class UpdateVersionService extends Service {
         Version version = ServerClient.fetchVersion(context, ServerClient.SETUP_URL);
             if (version != null){
                 try {
-                    String currentVersion = version.getVersionName();
-                    String versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-                    if (TextUtils.isEmpty(currentVersion) || compareVersions(currentVersion, versionName)<=0){
+                    String latestVersion = version.getVersionName();
+                    String installedVersion = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+                    if (TextUtils.isEmpty(latestVersion) || compareVersions(latestVersion, installedVersion)<=0){
                         Intent intent = new Intent("com.pridelin.emoticons_find_new_version");
                         intent.putExtra("type", type);
                         context.sendBroadcast(intent);
@@ -201,8 +201,8 @@ public class UpdateVersionService extends Service {
         boolean result = false;
         String tempPath = path + "_temp";
         try {
-            URL url1 = new URL(url);
-            HttpURLConnection connection = (HttpURLConnection) url1.openConnection();
+            URL fileUrl = new URL(url);
+            HttpURLConnection connection = (HttpURLConnection) fileUrl.openConnection();
             connection.setConnectTimeout(5000);
             connection.setReadTimeout(5000);
             long contentLength = connection.getContentLength();

@@ -62,7 +62,7 @@ public class ClearEditText extends AppCompatEditText implements TextWatcher, Vie
     @Override
     public void afterTextChanged(Editable s) {
         if (textChangeListener != null)
-            textChangeListener.onTextChanged2(s);
+            textChangeListener.onTextChanged(s);
     }
 
     @Override
@@ -113,6 +113,6 @@ public class ClearEditText extends AppCompatEditText implements TextWatcher, Vie
     }
 
     public interface OnTextChangedListener {
-        void onTextChanged2(Editable s);
+        void onTextChanged(Editable s);
     }
 }

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3 and 4: the mood pages, and copying by a tap. */
+/** The mood pages, and copying by a tap. */
 public class BrowseTest extends AppTestCase {
 
     private static List<String> groupTexts(ExpandableListView list, int group) {

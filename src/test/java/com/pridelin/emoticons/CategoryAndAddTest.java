@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 7 and 8: the categories page, and adding an emoticon. */
+/** The categories page, and adding an emoticon. */
 public class CategoryAndAddTest extends AppTestCase {
 
     private static EmoticonsListActivity openCategory(Emoticons1Activity activity, RecyclerView grid, int position) {

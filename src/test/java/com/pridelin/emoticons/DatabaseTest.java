@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 17: the bundled database, its first start and its upgrade. */
+/** The bundled database, its first start and its upgrade. */
 public class DatabaseTest extends AppTestCase {
 
     private static List<String> favorites() {

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5 and 6: the long-press menu, and the favourites page it refreshes. */
+/** The long-press menu, and the favourites page it refreshes. */
 public class EmoticonMenuTest extends AppTestCase {
 
     /** The first emoticon of the second happy group, which holds no favourite. */

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 13 and 14: feedback to the server stand-in, and the about screen. */
+/** Feedback to the server stand-in, and the about screen. */
 public class FeedbackAndAboutTest extends AppTestCase {
 
     @Rule

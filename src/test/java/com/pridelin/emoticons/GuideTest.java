@@ -11,7 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 2: the first-run guide. */
+/** The first-run guide. */
 public class GuideTest extends AppTestCase {
 
     @Test

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 10 and 11: the language and the theme colour. */
+/** The language and the theme colour. */
 public class LanguageAndThemeTest extends AppTestCase {
 
     @Test

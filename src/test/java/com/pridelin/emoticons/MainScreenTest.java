@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the start. Also the README's start: it saves the main screen as target/main-screen.png. */
+/** The app's start, as the README gives it: it saves the main screen as target/main-screen.png. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainScreenTest extends AppTestCase {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The rules the jobs rest on: width packing, byte lengths, settings fallbacks, the version file. */
+/** The rules the screens rest on: width packing, byte lengths, settings fallbacks, the version file. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RulesTest extends AppTestCase {
 

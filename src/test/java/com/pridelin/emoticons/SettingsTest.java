@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9, 12, 16 and 19: the settings, rating and sharing, the notification, the orientation. */
+/** The settings, rating and sharing, the notification, the orientation. */
 public class SettingsTest extends AppTestCase {
 
     @Test

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: the update, from the version on the update server stand-in to its download. */
+/** The update, from the version on the update server stand-in to its download. */
 public class UpdateTest extends AppTestCase {
 
     @Rule
